@@ -1,0 +1,215 @@
+package cz.quaravan.zasaznova;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Two-level menu adapter: groups come from the list, products from the map keyed by the same group
+ * objects.
+ */
+public class ExpandableListAdapter extends BaseExpandableListAdapter {
+
+    private Context context;
+    private List<MenuGroup> laptops;
+    private Map<MenuGroup, List<MenuProduct>> laptopCollections;
+
+    public ExpandableListAdapter(Context context, List<MenuGroup> laptops,
+                                 Map<MenuGroup, List<MenuProduct>> laptopCollections) {
+        this.context = context;
+        this.laptopCollections = laptopCollections;
+        this.laptops = laptops;
+    }
+
+    public MenuProduct getChild(int groupPosition, int childPosition) {
+        // The map must hold an entry for every listed group, or this throws a null pointer
+        // exception.
+        return laptopCollections.get(laptops.get(groupPosition)).get(childPosition);
+    }
+
+    public long getChildId(int groupPosition, int childPosition) {
+        // Ids are positions; with stable ids reported as true, reordering products can confuse the
+        // list's state.
+        return childPosition;
+    }
+
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView,
+            ViewGroup parent) {
+        // Each field read fetches the product again; all reads hit the same item.
+        final String name = ((MenuProduct) getChild(groupPosition, childPosition)).name;
+        final String description = ((MenuProduct) getChild(groupPosition, childPosition)).description;
+        final String price = ((MenuProduct) getChild(groupPosition, childPosition)).price;
+        final String image = ((MenuProduct) getChild(groupPosition, childPosition)).image;
+        LayoutInflater inflater = (LayoutInflater) this.context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (convertView == null) {
+            // Inflated without a parent, so the root layout's size attributes are not applied.
+            convertView = inflater.inflate(R.layout.child_item, null);
+        }
+
+        ImageView packIcon = (ImageView) convertView.findViewById(R.id.packIcon);
+        TextView packPrice = (TextView) convertView.findViewById(R.id.packPrice);
+        // Assumes the context is a MainActivity; any other context throws a class cast exception.
+        packPrice.setText( ((MainActivity)context).APPLICATION_PACKING_PRICE + " " + ((MainActivity)context).APPLICATION_CURRENCY);
+        // A packaging value of 1 shows the packaging fee; every other value hides it.
+        if (((MenuProduct) getChild(groupPosition, childPosition)).packaging==1) { packIcon.setVisibility(View.VISIBLE);
+        packPrice.setVisibility(View.VISIBLE);}
+        else { packIcon.setVisibility(View.GONE);
+            packPrice.setVisibility(View.GONE);}
+
+        final ImageView productIcon = (ImageView) convertView.findViewById(R.id.productIcon);
+        // Same image rule as events; an empty name or the text "null" falls back to the chicken
+        // picture.
+        if (image!=null && !image.isEmpty() && !image.equals("") && !image.equals("null"))
+        {
+            new DownloadImageTask(productIcon)
+                    .execute("https://menu-service.example/products/" + image);
+        }
+        else productIcon.setImageResource(R.drawable.chicken);
+
+        TextView productTitle = (TextView) convertView.findViewById(R.id.productTitle);
+        productTitle.setText(name);
+        TextView productDescription = (TextView) convertView.findViewById(R.id.productDescription);
+        productDescription.setText(description);
+        TextView productPrice = (TextView) convertView.findViewById(R.id.productPrice);
+        productPrice.setText(price + " " + ((MainActivity)context).APPLICATION_CURRENCY);
+
+
+        ImageView addToCart = (ImageView) convertView.findViewById(R.id.addToCart);
+
+
+        // A new listener is set on each bind, so a recycled row always adds the product it
+        // currently shows.
+        addToCart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage(context.getResources().getString(R.string.text_035));
+                // The dialog can only be closed through one of its two buttons.
+                builder.setCancelable(false);
+
+                builder.setPositiveButton(
+                        context.getResources().getString(R.string.text_031),
+                        new DialogInterface.OnClickListener() {
+                            // Adds a quantity of one; positions are read again at click time, so a
+                            // list changed in between can add a different product.
+                            public void onClick(DialogInterface dialog, int id) {
+
+                                ((MainActivity)context).addToCart(getChild(groupPosition, childPosition).uuid,
+                                        1,
+                                        getChild(groupPosition, childPosition).name,
+                                        getChild(groupPosition, childPosition).description,
+                                        getChild(groupPosition, childPosition).allergens,
+                                        getChild(groupPosition, childPosition).price,
+                                        getChild(groupPosition, childPosition).packaging,
+                                        getChild(groupPosition, childPosition).weight
+                                        );
+
+                            }
+                        });
+
+                builder.setNegativeButton(
+                        context.getResources().getString(R.string.text_036),
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+
+                                dialog.cancel();
+
+                            }
+                        });
+
+                AlertDialog alert11 = builder.create();
+                alert11.show();
+
+
+            }
+        });
+
+        return convertView;
+    }
+
+    public int getChildrenCount(int groupPosition) {
+        // Throws if a group has no entry in the map.
+        return laptopCollections.get(laptops.get(groupPosition)).size();
+    }
+
+    public MenuGroup getGroup(int groupPosition) {
+        return laptops.get(groupPosition);
+    }
+
+    public int getGroupCount() {
+        return laptops.size();
+    }
+
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    public View getGroupView(int groupPosition, boolean isExpanded,
+                             View convertView, ViewGroup parent) {
+        String laptopName = ((MenuGroup) getGroup(groupPosition)).name;
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) this.context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.group_item, null);
+        }
+        TextView item = (TextView) convertView.findViewById(R.id.groupTitle);
+        // Group titles are always bold; the style is set again on recycled rows too.
+        item.setTypeface(null, Typeface.BOLD);
+        item.setText(laptopName);
+        return convertView;
+    }
+
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    /**
+     * Same downloader as the event adapter; a null result clears the icon.
+     */
+    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+        ImageView bmImage;
+
+        public DownloadImageTask(ImageView bmImage) {
+            this.bmImage = bmImage;
+        }
+
+        protected Bitmap doInBackground(String... urls) {
+            String urldisplay = urls[0];
+            Bitmap mIcon11 = null;
+            try {
+                InputStream in = new URL(urldisplay).openStream();
+                mIcon11 = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                Log.e("Error", e.getMessage());
+                e.printStackTrace();
+            }
+            return mIcon11;
+        }
+
+        protected void onPostExecute(Bitmap result) {
+            bmImage.setImageBitmap(result);
+        }
+    }
+}
