@@ -22,6 +22,8 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         Log.d(TAG, "onCreate");
+        db.execSQL("CREATE TABLE cart (id INTEGER PRIMARY KEY AUTOINCREMENT, uuid TEXT, productUuid TEXT, "
+                + "name TEXT, description TEXT, weight TEXT, allergens TEXT, price TEXT, amount INTEGER, packaging INTEGER)");
     }
 
     @Override
