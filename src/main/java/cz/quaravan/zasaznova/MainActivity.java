@@ -4,12 +4,28 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -28,9 +44,20 @@ public class MainActivity extends Activity {
     Boolean APPLICATION_ROUNDING = true;
     Boolean CAMPAIGN_MENU_ORDER_AVAILABLE = false;
 
+    private static final String TAG = "MainActivity";
+
     DBHelper dbHelper;
     final List<CartProduct> cartProducts = new ArrayList<CartProduct>();
     CartListAdapter cartListAdapter;
+    final List<MenuGroup> menuGroups = new ArrayList<MenuGroup>();
+    final Map<MenuGroup, List<MenuProduct>> menuProducts = new HashMap<MenuGroup, List<MenuProduct>>();
+    ExpandableListAdapter menuListAdapter;
+    final List<MenuProduct> weekProducts = new ArrayList<MenuProduct>();
+    WeekListAdapter weekListAdapter;
+    final List<Event> events = new ArrayList<Event>();
+    EventListAdapter eventListAdapter;
+    final List<Orders> orders = new ArrayList<Orders>();
+    OrdersAdapter ordersAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +80,19 @@ public class MainActivity extends Activity {
         cartListAdapter = new CartListAdapter(this, cartProducts);
         ((ListView) findViewById(R.id.cartList)).setAdapter(cartListAdapter);
         loadCart();
+        menuListAdapter = new ExpandableListAdapter(this, menuGroups, menuProducts);
+        ((ExpandableListView) findViewById(R.id.menuList)).setAdapter(menuListAdapter);
+        weekListAdapter = new WeekListAdapter(this, weekProducts, true);
+        ((ListView) findViewById(R.id.weekMenuList)).setAdapter(weekListAdapter);
+        eventListAdapter = new EventListAdapter(this, events);
+        ((ListView) findViewById(R.id.eventList)).setAdapter(eventListAdapter);
+        ordersAdapter = new OrdersAdapter(this, orders);
+        ((ListView) findViewById(R.id.orderList)).setAdapter(ordersAdapter);
+
+        // Settings first: the one executor runs the loads, and their results, in this order.
+        for (String action : new String[]{"getSettings", "getMenu", "getWeekMenu", "getEvents", "getOrders"}) {
+            new JsonTask(action).execute(Config.API_PATH + "&action=" + action);
+        }
     }
 
     @Override
@@ -126,5 +166,122 @@ public class MainActivity extends Activity {
         }
         cursor.close();
         cartListAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Settings records are {"option":...,"value":...}; a record whose value does not fit is skipped.
+     * Today's day_N_delivery (N: 1 Monday ... 7 Sunday) decides whether the week menu takes orders.
+     */
+    private void applySettings(JSONArray content) {
+        String todayDelivery = "day_" + ((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1) + "_delivery";
+        boolean allowOrder = true;
+        for (int index = 0; index < content.length(); index++) {
+            try {
+                JSONObject rec = content.getJSONObject(index);
+                String option = rec.getString("option");
+                if (option.equals("currency")) APPLICATION_CURRENCY = rec.getString("value");
+                if (option.equals("packingPrice")) APPLICATION_PACKING_PRICE = rec.getString("value");
+                if (option.equals("applicationRounding")) APPLICATION_ROUNDING = rec.getBoolean("value");
+                if (option.equals("campaignMenuOrderAvailable")) CAMPAIGN_MENU_ORDER_AVAILABLE = rec.getBoolean("value");
+                if (option.equals(todayDelivery)) allowOrder = rec.getBoolean("value");
+            } catch (JSONException e) {
+                Log.d(TAG, "settings record skipped: " + e.getMessage());
+            }
+        }
+        weekListAdapter = new WeekListAdapter(this, weekProducts, allowOrder);
+        ((ListView) findViewById(R.id.weekMenuList)).setAdapter(weekListAdapter);
+        cartListAdapter.notifyDataSetChanged();
+    }
+
+    private void showContent(String action, JSONArray content) throws JSONException {
+        if (action.equals("getSettings")) {
+            applySettings(content);
+        } else if (action.equals("getMenu")) {
+            fill(menuGroups, content, MenuGroup.class);
+            menuProducts.clear();
+            for (int index = 0; index < menuGroups.size(); index++) {
+                MenuGroup group = menuGroups.get(index);
+                group.products = new ArrayList<MenuProduct>();
+                fill(group.products, content.getJSONObject(index).optJSONArray("products"), MenuProduct.class);
+                menuProducts.put(group, group.products);
+            }
+            menuListAdapter.notifyDataSetChanged();
+        } else if (action.equals("getWeekMenu")) {
+            fill(weekProducts, content, MenuProduct.class);
+            weekListAdapter.notifyDataSetChanged();
+        } else if (action.equals("getEvents")) {
+            fill(events, content, Event.class);
+            eventListAdapter.notifyDataSetChanged();
+        } else if (action.equals("getOrders")) {
+            fill(orders, content, Orders.class);
+            ordersAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Refills the list with one model per record; the records' keys are the models' field names.
+     */
+    private static <T> void fill(List<T> list, JSONArray records, Class<T> type) throws JSONException {
+        list.clear();
+        for (int index = 0; records != null && index < records.length(); index++) {
+            JSONObject rec = records.getJSONObject(index);
+            try {
+                T model = type.getDeclaredConstructor().newInstance();
+                for (Field field : type.getFields()) {
+                    if (field.getType() == int.class) field.setInt(model, rec.optInt(field.getName()));
+                    if (field.getType() == double.class) field.setDouble(model, rec.optDouble(field.getName()));
+                    if (field.getType() == String.class) field.set(model, rec.optString(field.getName()));
+                }
+                list.add(model);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Downloads one action's body as text, the way the intro slide loads its settings; a null
+     * result means the request failed, and the list it fills stays as it is.
+     */
+    private class JsonTask extends AsyncTask<String, String, String> {
+        private final String action;
+
+        JsonTask(String action) {
+            this.action = action;
+        }
+
+        protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
+            try {
+                connection = (HttpURLConnection) new URL(params[0]).openConnection();
+                connection.connect();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                StringBuffer buffer = new StringBuffer();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line + "\n");
+                }
+                reader.close();
+                return buffer.toString();
+            } catch (IOException e) {
+                Log.d(TAG, action + " failed: " + e);
+                return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+        }
+
+        protected void onPostExecute(String result) {
+            if (result == null) {
+                return;
+            }
+            try {
+                showContent(action, new JSONObject(result).getJSONArray("content"));
+            } catch (JSONException e) {
+                Log.d(TAG, action + " not shown: " + e.getMessage());
+            }
+        }
     }
 }
