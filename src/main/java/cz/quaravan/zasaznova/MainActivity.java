@@ -2,6 +2,7 @@ package cz.quaravan.zasaznova;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -88,6 +89,8 @@ public class MainActivity extends Activity {
         ((ListView) findViewById(R.id.eventList)).setAdapter(eventListAdapter);
         ordersAdapter = new OrdersAdapter(this, orders);
         ((ListView) findViewById(R.id.orderList)).setAdapter(ordersAdapter);
+
+        startActivity(new Intent(this, MyIntro.class));
 
         // Settings first: the one executor runs the loads, and their results, in this order.
         for (String action : new String[]{"getSettings", "getMenu", "getWeekMenu", "getEvents", "getOrders"}) {

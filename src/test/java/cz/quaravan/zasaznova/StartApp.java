@@ -1,6 +1,7 @@
 package cz.quaravan.zasaznova;
 
 import static cz.quaravan.zasaznova.ApiServerRule.settle;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.nio.file.Paths;
 
 /**
  * The app's start: mvn -q test -Dtest=StartApp runs MainActivity against the stand-in server on
- * stubs/data, adds the first menu product to the cart as a user would, and prints every list.
+ * stubs/data, shows the intro that it starts, adds the first menu product to the cart as a user would, and prints every list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -50,6 +51,11 @@ public class StartApp {
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
+        MyIntro intro = Robolectric.buildActivity(MyIntro.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        System.out.println("== Intro");
+        System.out.println("  " + ((TextView) intro.findViewById(R.id.introTitle)).getText() + " | "
+                + ((TextView) intro.findViewById(R.id.introAddress)).getText());
 
         ExpandableListView menu = activity.findViewById(R.id.menuList);
         ExpandableListAdapter menuAdapter = menu.getExpandableListAdapter();

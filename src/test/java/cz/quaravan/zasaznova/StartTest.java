@@ -2,6 +2,7 @@ package cz.quaravan.zasaznova;
 
 import static cz.quaravan.zasaznova.ApiServerRule.settle;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -29,6 +30,12 @@ public class StartTest {
                 assertEquals(list == button ? View.VISIBLE : View.GONE, activity.findViewById(LISTS[list]).getVisibility());
             }
         }
+    }
+
+    @Test
+    public void startOpensTheIntro() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(MyIntro.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
