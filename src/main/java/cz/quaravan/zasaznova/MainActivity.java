@@ -1,8 +1,12 @@
 package cz.quaravan.zasaznova;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
@@ -90,6 +94,8 @@ public class MainActivity extends Activity {
         ordersAdapter = new OrdersAdapter(this, orders);
         ((ListView) findViewById(R.id.orderList)).setAdapter(ordersAdapter);
 
+        registerReceiver(messageReceiver, new IntentFilter("MainActivityBroadcast"));
+        startService(new Intent(this, NotificationService.class));
         startActivity(new Intent(this, MyIntro.class));
 
         // Settings first: the one executor runs the loads, and their results, in this order.
@@ -98,9 +104,24 @@ public class MainActivity extends Activity {
         }
     }
 
+    /**
+     * Shows each push message that MyFirebaseMessagingService broadcasts.
+     */
+    private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new AlertDialog.Builder(MainActivity.this)
+                    .setTitle(intent.getStringExtra("title"))
+                    .setMessage(intent.getStringExtra("message"))
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
+        }
+    };
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(messageReceiver);
         dbHelper.close();
     }
 
