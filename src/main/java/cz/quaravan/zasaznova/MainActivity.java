@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -39,6 +38,7 @@ import java.util.UUID;
  */
 public class MainActivity extends Activity {
 
+    private static final String TAG = "MainActivity";
     private static final int[] LIST_BUTTONS = {R.id.menuButton, R.id.weekMenuButton, R.id.cartButton,
             R.id.eventsButton, R.id.ordersButton};
     private static final int[] LISTS = {R.id.menuList, R.id.weekMenuList, R.id.cartList,
@@ -48,8 +48,6 @@ public class MainActivity extends Activity {
     String APPLICATION_PACKING_PRICE = "";
     Boolean APPLICATION_ROUNDING = true;
     Boolean CAMPAIGN_MENU_ORDER_AVAILABLE = false;
-
-    private static final String TAG = "MainActivity";
 
     DBHelper dbHelper;
     final List<CartProduct> cartProducts = new ArrayList<CartProduct>();

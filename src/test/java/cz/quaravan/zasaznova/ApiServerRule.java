@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -60,7 +61,7 @@ public class ApiServerRule extends ExternalResource {
     void image(String name, String drawable) throws Exception {
         Files.createDirectories(data.resolve(name).getParent());
         Files.copy(Paths.get("src/main/res/drawable", drawable + ".png"), data.resolve(name),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                StandardCopyOption.REPLACE_EXISTING);
     }
 
     /**
