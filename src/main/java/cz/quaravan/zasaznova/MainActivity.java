@@ -215,36 +215,47 @@ public class MainActivity extends Activity {
         cartListAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * Each list changes only once all of its records have been read, so a body that breaks off
+     * leaves it as it was.
+     */
     private void showContent(String action, JSONArray content) throws JSONException {
         if (action.equals("getSettings")) {
             applySettings(content);
         } else if (action.equals("getMenu")) {
-            fill(menuGroups, content, MenuGroup.class);
+            List<MenuGroup> groups = models(content, MenuGroup.class);
+            for (int index = 0; index < groups.size(); index++) {
+                groups.get(index).products = models(content.getJSONObject(index).optJSONArray("products"), MenuProduct.class);
+            }
+            menuGroups.clear();
             menuProducts.clear();
-            for (int index = 0; index < menuGroups.size(); index++) {
-                MenuGroup group = menuGroups.get(index);
-                group.products = new ArrayList<MenuProduct>();
-                fill(group.products, content.getJSONObject(index).optJSONArray("products"), MenuProduct.class);
+            for (MenuGroup group : groups) {
+                menuGroups.add(group);
                 menuProducts.put(group, group.products);
             }
             menuListAdapter.notifyDataSetChanged();
         } else if (action.equals("getWeekMenu")) {
-            fill(weekProducts, content, MenuProduct.class);
+            replace(weekProducts, models(content, MenuProduct.class));
             weekListAdapter.notifyDataSetChanged();
         } else if (action.equals("getEvents")) {
-            fill(events, content, Event.class);
+            replace(events, models(content, Event.class));
             eventListAdapter.notifyDataSetChanged();
         } else if (action.equals("getOrders")) {
-            fill(orders, content, Orders.class);
+            replace(orders, models(content, Orders.class));
             ordersAdapter.notifyDataSetChanged();
         }
     }
 
-    /**
-     * Refills the list with one model per record; the records' keys are the models' field names.
-     */
-    private static <T> void fill(List<T> list, JSONArray records, Class<T> type) throws JSONException {
+    private static <T> void replace(List<T> list, List<T> models) {
         list.clear();
+        list.addAll(models);
+    }
+
+    /**
+     * One model per record; the records' keys are the models' field names.
+     */
+    private static <T> List<T> models(JSONArray records, Class<T> type) throws JSONException {
+        List<T> models = new ArrayList<T>();
         for (int index = 0; records != null && index < records.length(); index++) {
             JSONObject rec = records.getJSONObject(index);
             try {
@@ -254,11 +265,12 @@ public class MainActivity extends Activity {
                     if (field.getType() == double.class) field.setDouble(model, rec.optDouble(field.getName()));
                     if (field.getType() == String.class) field.set(model, rec.optString(field.getName()));
                 }
-                list.add(model);
+                models.add(model);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
+        return models;
     }
 
     /**

@@ -94,6 +94,16 @@ public class LoadsTest {
     }
 
     @Test
+    public void menuBodyThatBreaksOffLeavesTheMenuAsItWas() throws Exception {
+        server.write("getMenu.json", "{\"content\":[{\"id\":1,\"name\":\"Polévky\",\"products\":[]},"
+                + "{\"id\":2,\"name\":\"Hlavní jídla\",\"products\":[5]}]}");
+        MainActivity activity = start();
+
+        assertEquals(0, ((ExpandableListView) activity.findViewById(R.id.menuList)).getExpandableListAdapter()
+                .getGroupCount());
+    }
+
+    @Test
     public void weekMenuCartIconFollowsCampaignAndTodaysDelivery() throws Exception {
         server.write("getWeekMenu.json", "{\"content\":[{\"id\":31,\"uuid\":\"w-31\",\"name\":\"Svíčková\","
                 + "\"price\":\"129\",\"image\":\"null\",\"packaging\":0}]}");
