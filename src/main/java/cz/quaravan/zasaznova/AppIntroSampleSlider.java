@@ -152,15 +152,16 @@ public class AppIntroSampleSlider extends Fragment {
 
         Log.d("SettingsResource", jsonString);
 
-        // Starts empty so that an unparsable body or a missing "content" array leads to no loop
-        // passes instead of a null dereference.
         JSONArray results = new JSONArray();
 
+        // An unparsable body or a missing "content" array leaves the stored settings and the slide
+        // as they are.
         try {
             newJsonObject = new JSONObject(jsonString);
             results = newJsonObject.getJSONArray("content");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         for (int index = 0; index < results.length(); index++) {
@@ -279,8 +280,7 @@ public class AppIntroSampleSlider extends Fragment {
         String savedAppAddress = loadPreferences("APPLICATION_ADDRESS", "");
         String savedAppImage = loadPreferences("APPLICATION_IMAGE", "");
         String savedAppLogo = loadPreferences("APPLICATION_LOGO", "");
-        // Black is used only when the key has never been saved; a saved empty string is passed on
-        // to parseColor as it is.
+        // Black is used when the key has never been saved or was saved empty.
         String savedAppTitleColor = loadPreferences("APPLICATION_TITLE_COLOR", "#000000");
         String savedAppAddressColor = loadPreferences("APPLICATION_ADDRESS_COLOR", "#000000");
 
@@ -289,12 +289,12 @@ public class AppIntroSampleSlider extends Fragment {
         introTitle.setText(savedAppTitle);
         // Color.parseColor throws IllegalArgumentException for anything not in a form like
         // "#RRGGBB" or a known colour name.
-        introTitle.setTextColor(Color.parseColor(savedAppTitleColor));
+        introTitle.setTextColor(Color.parseColor(savedAppTitleColor.isEmpty() ? "#000000" : savedAppTitleColor));
 
         TextView introAddress;
         introAddress = (TextView) view.findViewById(R.id.introAddress);
         introAddress.setText(savedAppAddress);
-        introAddress.setTextColor(Color.parseColor(savedAppAddressColor));
+        introAddress.setTextColor(Color.parseColor(savedAppAddressColor.isEmpty() ? "#000000" : savedAppAddressColor));
 
         ImageView introLogo = (ImageView) view.findViewById(R.id.logo);
         ImageView introImage = (ImageView) view.findViewById(R.id.bg);
@@ -344,12 +344,11 @@ public class AppIntroSampleSlider extends Fragment {
             // Stays null when the download or decoding fails, so the view gets cleared instead of
             // keeping the old image.
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
+            try (InputStream in = new java.net.URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 // getMessage() can be null, and Log.e throws on a null message.
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;
@@ -441,8 +440,9 @@ public class AppIntroSampleSlider extends Fragment {
         protected void onPostExecute(String result){
             // Execute processingSettingsResource
             super.onPostExecute(result);
-            // Failed downloads are ignored and leave the current UI as it is.
-            if (result == null) {
+            // Failed downloads, and those that end after the slide has left its activity, are
+            // ignored and leave the current UI as it is.
+            if (result == null || !isAdded()) {
                 return;
             }
             Log.d("Response onPostExecute", result);

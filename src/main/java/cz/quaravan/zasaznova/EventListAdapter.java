@@ -69,12 +69,13 @@ public class EventListAdapter extends BaseAdapter {
 
         //EVENT IMAGE
         final ImageView eventImage = (ImageView) convertView.findViewById(R.id.eventImage);
+        eventImage.setTag(events.get(position));
         // Only a non-empty name other than the text "null" starts a download; anything else shows
         // the default chef picture.
         if (events.get(position).image != null && !events.get(position).image.isEmpty() && !events.get(position).image.equals("") && !events.get(position).image.equals("null"))
         {
-            // Each bind starts its own download, so a recycled row can briefly show, or end up
-            // with, the picture of an earlier event.
+            // Each bind starts its own download; a recycled row can briefly show the picture of an
+            // earlier event until its own arrives.
             new DownloadImageTask(eventImage)
                     .execute("https://menu-service.example/events/" + events.get(position).image);
         }
@@ -101,21 +102,23 @@ public class EventListAdapter extends BaseAdapter {
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         ImageView bmImage;
+        // What the view was bound to when the download began; a recycled view holds another.
+        Object boundTo;
 
         public DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
+            this.boundTo = bmImage.getTag();
         }
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 // On any failure the result stays null, and the view is then cleared rather than
                 // left unchanged.
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;
@@ -123,7 +126,9 @@ public class EventListAdapter extends BaseAdapter {
 
         protected void onPostExecute(Bitmap result) {
             // Runs on the main thread, so touching the view here is allowed.
-            bmImage.setImageBitmap(result);
+            if (bmImage.getTag() == boundTo) {
+                bmImage.setImageBitmap(result);
+            }
         }
     }
 

@@ -74,6 +74,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             packPrice.setVisibility(View.GONE);}
 
         final ImageView productIcon = (ImageView) convertView.findViewById(R.id.productIcon);
+        productIcon.setTag(getChild(groupPosition, childPosition));
         // Same image rule as events; an empty name or the text "null" falls back to the chicken
         // picture.
         if (image!=null && !image.isEmpty() && !image.equals("") && !image.equals("null"))
@@ -190,26 +191,30 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         ImageView bmImage;
+        // What the view was bound to when the download began; a recycled view holds another.
+        Object boundTo;
 
         public DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
+            this.boundTo = bmImage.getTag();
         }
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;
         }
 
         protected void onPostExecute(Bitmap result) {
-            bmImage.setImageBitmap(result);
+            if (bmImage.getTag() == boundTo) {
+                bmImage.setImageBitmap(result);
+            }
         }
     }
 }

@@ -152,6 +152,7 @@ public class WeekListAdapter extends BaseAdapter {
 
 
         ImageView productIcon = convertView.findViewById(R.id.weekProductIcon);
+        productIcon.setTag(products.get(position));
         // The image field may hold the literal text "null"; that and empty values fall back to the
         // placeholder icon instead of requesting a URL.
         if (products.get(position).image != null && products.get(position).image.isEmpty() == false && products.get(position).image.equals("")==false
@@ -174,27 +175,28 @@ public class WeekListAdapter extends BaseAdapter {
     }
 
     /**
-     * Loads one product image off the main thread and sets it on the given view when done. The
-     * view may since have been recycled for another row, so a late result can land on the wrong
-     * product.
+     * Loads one product image off the main thread and sets it on the given view when done, unless
+     * the view has since been recycled for another product.
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         ImageView bmImage;
+        // What the view was bound to when the download began; a recycled view holds another.
+        Object boundTo;
 
         public DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
+            this.boundTo = bmImage.getTag();
         }
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 // Null when the stream cannot be decoded as an image; the same null is returned if
                 // opening the URL throws.
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;
@@ -202,7 +204,9 @@ public class WeekListAdapter extends BaseAdapter {
 
         protected void onPostExecute(Bitmap result) {
             // A null result clears the image rather than keeping the chef placeholder.
-            bmImage.setImageBitmap(result);
+            if (bmImage.getTag() == boundTo) {
+                bmImage.setImageBitmap(result);
+            }
         }
     }
 

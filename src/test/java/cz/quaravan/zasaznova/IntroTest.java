@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
@@ -65,16 +67,33 @@ public class IntroTest {
     }
 
     @Test
-    public void withoutImageOrLogoTheBundledPicturesShow() throws Exception {
+    public void withoutColoursImageOrLogoTheSlideShowsBlackTextAndTheBundledPictures() throws Exception {
         server.write("getSettings.json", "{\"content\":["
-                + "{\"option\":\"applicationTitleColor\",\"value\":\"#B71C1C\"},"
-                + "{\"option\":\"applicationAddressColor\",\"value\":\"#0D47A1\"},"
+                + "{\"option\":\"applicationTitle\",\"value\":\"U Lípy\"},"
                 + "{\"option\":\"applicationImage\",\"value\":\"null\"}]}");
         MyIntro intro = Robolectric.buildActivity(MyIntro.class).setup().get();
         settle();
 
+        assertEquals(Color.BLACK, ((TextView) intro.findViewById(R.id.introTitle)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) intro.findViewById(R.id.introAddress)).getCurrentTextColor());
         assertEquals(R.drawable.bg, shadowOf(((ImageView) intro.findViewById(R.id.bg)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.abstract_logo,
                 shadowOf(((ImageView) intro.findViewById(R.id.logo)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void leavingTheIntroBeforeItsSettingsArriveKeepsTheAppRunning() throws Exception {
+        server.write("getSettings.json", "{\"content\":[{\"option\":\"applicationTitle\",\"value\":\"U Lípy\"}]}");
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Robolectric.buildActivity(MyIntro.class).setup().pause().stop().destroy();
+        left.countDown();
+        settle();
     }
 }

@@ -104,6 +104,31 @@ public class LoadsTest {
     }
 
     @Test
+    public void aRecycledRowKeepsItsNewPictureWhenTheOldDownloadArrivesLate() throws Exception {
+        String products = "[{\"id\":11,\"uuid\":\"m-11\",\"name\":\"Gulášová\",\"price\":\"45\",\"image\":\"soup.png\"},"
+                + "{\"id\":12,\"uuid\":\"m-12\",\"name\":\"Vývar\",\"price\":\"39\",\"image\":\"null\"}]";
+        server.write("getMenu.json", "{\"content\":[{\"id\":1,\"name\":\"Polévky\",\"products\":" + products + "}]}");
+        server.write("getWeekMenu.json", "{\"content\":" + products + "}");
+        server.write("getEvents.json", "{\"content\":[{\"id\":1,\"title\":\"Zabijačka\",\"image\":\"feast.png\"},"
+                + "{\"id\":2,\"title\":\"Silvestr\",\"image\":\"\"}]}");
+        server.image("products/soup.png", "bg");
+        server.image("events/feast.png", "bg");
+        MainActivity activity = start();
+
+        ExpandableListView menu = activity.findViewById(R.id.menuList);
+        View menuRow = menu.getExpandableListAdapter().getChildView(0, 0, false, null, menu);
+        menu.getExpandableListAdapter().getChildView(0, 1, false, menuRow, menu);
+        ListView week = activity.findViewById(R.id.weekMenuList);
+        View weekRow = week.getAdapter().getView(1, week.getAdapter().getView(0, null, week), week);
+        ListView events = activity.findViewById(R.id.eventList);
+        View eventRow = events.getAdapter().getView(1, events.getAdapter().getView(0, null, events), events);
+        settle();
+        assertEquals(R.drawable.chicken, drawableRes(menuRow, R.id.productIcon));
+        assertEquals(R.drawable.chef, drawableRes(weekRow, R.id.weekProductIcon));
+        assertEquals(R.drawable.chef, drawableRes(eventRow, R.id.eventImage));
+    }
+
+    @Test
     public void weekMenuCartIconFollowsCampaignAndTodaysDelivery() throws Exception {
         server.write("getWeekMenu.json", "{\"content\":[{\"id\":31,\"uuid\":\"w-31\",\"name\":\"Svíčková\","
                 + "\"price\":\"129\",\"image\":\"null\",\"packaging\":0}]}");
