@@ -152,7 +152,7 @@ public class AppIntroSampleSlider extends Fragment {
 
         Log.d("SettingsResource", jsonString);
 
-        JSONArray results = new JSONArray();
+        JSONArray results;
 
         // An unparsable body or a missing "content" array leaves the stored settings and the slide
         // as they are.
@@ -289,12 +289,12 @@ public class AppIntroSampleSlider extends Fragment {
         introTitle.setText(savedAppTitle);
         // Color.parseColor throws IllegalArgumentException for anything not in a form like
         // "#RRGGBB" or a known colour name.
-        introTitle.setTextColor(Color.parseColor(savedAppTitleColor.isEmpty() ? "#000000" : savedAppTitleColor));
+        introTitle.setTextColor(Color.parseColor(savedAppTitleColor));
 
         TextView introAddress;
         introAddress = (TextView) view.findViewById(R.id.introAddress);
         introAddress.setText(savedAppAddress);
-        introAddress.setTextColor(Color.parseColor(savedAppAddressColor.isEmpty() ? "#000000" : savedAppAddressColor));
+        introAddress.setTextColor(Color.parseColor(savedAppAddressColor));
 
         ImageView introLogo = (ImageView) view.findViewById(R.id.logo);
         ImageView introImage = (ImageView) view.findViewById(R.id.bg);
@@ -360,8 +360,8 @@ public class AppIntroSampleSlider extends Fragment {
     }
 
     /**
-     * Reads a string from the app's private preferences file; defValue is returned only when the
-     * key is absent.
+     * Reads a string from the app's private preferences file; defValue is returned when the key is
+     * absent or its value is empty.
      */
     public String loadPreferences(String varName, String defValue) {
         Log.d(TAG, "loadPreferences | " + varName + " | default: " + defValue);
@@ -369,6 +369,9 @@ public class AppIntroSampleSlider extends Fragment {
 
         sPref = getActivity().getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         returnValue = sPref.getString(varName, defValue);
+        if (returnValue.isEmpty()) {
+            returnValue = defValue;
+        }
 
         return returnValue;
     }
