@@ -27,20 +27,20 @@ import java.util.Map;
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     private Context context;
-    private List<MenuGroup> laptops;
-    private Map<MenuGroup, List<MenuProduct>> laptopCollections;
+    private List<MenuGroup> groups;
+    private Map<MenuGroup, List<MenuProduct>> groupProducts;
 
-    public ExpandableListAdapter(Context context, List<MenuGroup> laptops,
-                                 Map<MenuGroup, List<MenuProduct>> laptopCollections) {
+    public ExpandableListAdapter(Context context, List<MenuGroup> groups,
+                                 Map<MenuGroup, List<MenuProduct>> groupProducts) {
         this.context = context;
-        this.laptopCollections = laptopCollections;
-        this.laptops = laptops;
+        this.groupProducts = groupProducts;
+        this.groups = groups;
     }
 
     public MenuProduct getChild(int groupPosition, int childPosition) {
         // The map must hold an entry for every listed group, or this throws a null pointer
         // exception.
-        return laptopCollections.get(laptops.get(groupPosition)).get(childPosition);
+        return groupProducts.get(groups.get(groupPosition)).get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -52,10 +52,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView,
             ViewGroup parent) {
         // Each field read fetches the product again; all reads hit the same item.
-        final String name = ((MenuProduct) getChild(groupPosition, childPosition)).name;
-        final String description = ((MenuProduct) getChild(groupPosition, childPosition)).description;
-        final String price = ((MenuProduct) getChild(groupPosition, childPosition)).price;
-        final String image = ((MenuProduct) getChild(groupPosition, childPosition)).image;
+        final String name = getChild(groupPosition, childPosition).name;
+        final String description = getChild(groupPosition, childPosition).description;
+        final String price = getChild(groupPosition, childPosition).price;
+        final String image = getChild(groupPosition, childPosition).image;
         LayoutInflater inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
@@ -68,7 +68,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // Assumes the context is a MainActivity; any other context throws a class cast exception.
         packPrice.setText( ((MainActivity)context).APPLICATION_PACKING_PRICE + " " + ((MainActivity)context).APPLICATION_CURRENCY);
         // A packaging value of 1 shows the packaging fee; every other value hides it.
-        if (((MenuProduct) getChild(groupPosition, childPosition)).packaging==1) { packIcon.setVisibility(View.VISIBLE);
+        if (getChild(groupPosition, childPosition).packaging==1) { packIcon.setVisibility(View.VISIBLE);
         packPrice.setVisibility(View.VISIBLE);}
         else { packIcon.setVisibility(View.GONE);
             packPrice.setVisibility(View.GONE);}
@@ -148,15 +148,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     public int getChildrenCount(int groupPosition) {
         // Throws if a group has no entry in the map.
-        return laptopCollections.get(laptops.get(groupPosition)).size();
+        return groupProducts.get(groups.get(groupPosition)).size();
     }
 
     public MenuGroup getGroup(int groupPosition) {
-        return laptops.get(groupPosition);
+        return groups.get(groupPosition);
     }
 
     public int getGroupCount() {
-        return laptops.size();
+        return groups.size();
     }
 
     public long getGroupId(int groupPosition) {
@@ -165,7 +165,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        String laptopName = ((MenuGroup) getGroup(groupPosition)).name;
+        String groupName = getGroup(groupPosition).name;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -174,7 +174,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         TextView item = (TextView) convertView.findViewById(R.id.groupTitle);
         // Group titles are always bold; the style is set again on recycled rows too.
         item.setTypeface(null, Typeface.BOLD);
-        item.setText(laptopName);
+        item.setText(groupName);
         return convertView;
     }
 
