@@ -343,15 +343,15 @@ public class AppIntroSampleSlider extends Fragment {
             String urldisplay = urls[0];
             // Stays null when the download or decoding fails, so the view gets cleared instead of
             // keeping the old image.
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try (InputStream in = new java.net.URL(urldisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 // getMessage() can be null, and Log.e throws on a null message.
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

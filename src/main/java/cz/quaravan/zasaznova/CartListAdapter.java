@@ -112,8 +112,8 @@ public class CartListAdapter extends BaseAdapter {
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 

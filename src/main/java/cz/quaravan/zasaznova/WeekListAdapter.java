@@ -115,8 +115,8 @@ public class WeekListAdapter extends BaseAdapter {
                                 }
                             });
 
-                    AlertDialog alert11 = dialog.create();
-                    alert11.show();
+                    AlertDialog alert = dialog.create();
+                    alert.show();
 
 
 
@@ -190,16 +190,16 @@ public class WeekListAdapter extends BaseAdapter {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try (InputStream in = new URL(urldisplay).openStream()) {
                 // Null when the stream cannot be decoded as an image; the same null is returned if
                 // opening the URL throws.
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
