@@ -285,19 +285,19 @@ public class AppIntroSampleSlider extends Fragment {
         String savedAppAddressColor = loadPreferences("APPLICATION_ADDRESS_COLOR", "#000000");
 
         TextView introTitle;
-        introTitle = (TextView) view.findViewById(R.id.introTitle);
+        introTitle = view.findViewById(R.id.introTitle);
         introTitle.setText(savedAppTitle);
         // Color.parseColor throws IllegalArgumentException for anything not in a form like
         // "#RRGGBB" or a known colour name.
         introTitle.setTextColor(Color.parseColor(savedAppTitleColor));
 
         TextView introAddress;
-        introAddress = (TextView) view.findViewById(R.id.introAddress);
+        introAddress = view.findViewById(R.id.introAddress);
         introAddress.setText(savedAppAddress);
         introAddress.setTextColor(Color.parseColor(savedAppAddressColor));
 
-        ImageView introLogo = (ImageView) view.findViewById(R.id.logo);
-        ImageView introImage = (ImageView) view.findViewById(R.id.bg);
+        ImageView introLogo = view.findViewById(R.id.logo);
+        ImageView introImage = view.findViewById(R.id.bg);
 
         // A literal "null" string is treated like a missing image and falls back to the bundled
         // drawable.
@@ -305,14 +305,14 @@ public class AppIntroSampleSlider extends Fragment {
             introImage.setImageResource(R.drawable.bg);
         } else {
             // The stored value is a file name appended to the options path, not a full URL.
-            new DownloadImageTask((ImageView) introImage)
+            new DownloadImageTask(introImage)
                     .execute("https://api.food-order.example/options/" + savedAppImage);
         }
 
         if(savedAppLogo == null || savedAppLogo.isEmpty() || savedAppLogo.equals("") ||  savedAppLogo.equals("null")) {
             introLogo.setImageResource(R.drawable.abstract_logo);
         } else {
-            new DownloadImageTask((ImageView) introLogo)
+            new DownloadImageTask(introLogo)
                     .execute("https://api.food-order.example/options/" + savedAppLogo);
         }
 

@@ -122,8 +122,8 @@ public class CartListAdapter extends BaseAdapter {
         holder.productPrice.setText(products.get(position).price + " " + ((MainActivity)context).APPLICATION_CURRENCY);
         holder.amountCount.setText(String.valueOf(products.get(position).amount));
 
-        ImageView cartPackIcon = (ImageView) view.findViewById(R.id.cartPackIcon);
-        TextView cartPackPrice = (TextView) view.findViewById(R.id.cartPackPrice);
+        ImageView cartPackIcon = view.findViewById(R.id.cartPackIcon);
+        TextView cartPackPrice = view.findViewById(R.id.cartPackPrice);
 
         cartPackPrice.setText(((MainActivity)context).APPLICATION_PACKING_PRICE + " " + ((MainActivity)context).APPLICATION_CURRENCY);
 

@@ -50,25 +50,25 @@ public class EventListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        EventListAdapter.ViewHolder holder;
+        ViewHolder holder;
 
         // Only fresh rows get a holder; recycled rows reuse the one stored as their tag.
         if (convertView == null){
-            holder = new EventListAdapter.ViewHolder();
+            holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.child_item_event, parent, false);
             convertView.setTag(holder);
         }
         else{
-            holder = (EventListAdapter.ViewHolder)convertView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
 
         // Views are looked up again on every bind, even when the holder came from a recycled row.
-        holder.eventTitle = (TextView) convertView.findViewById(R.id.eventTitle);
-        holder.eventDescription = (TextView) convertView.findViewById(R.id.eventDescription);
-        holder.eventDateTime = (TextView) convertView.findViewById(R.id.eventDateTime);
+        holder.eventTitle = convertView.findViewById(R.id.eventTitle);
+        holder.eventDescription = convertView.findViewById(R.id.eventDescription);
+        holder.eventDateTime = convertView.findViewById(R.id.eventDateTime);
 
         //EVENT IMAGE
-        final ImageView eventImage = (ImageView) convertView.findViewById(R.id.eventImage);
+        final ImageView eventImage = convertView.findViewById(R.id.eventImage);
         eventImage.setTag(events.get(position));
         // Only a non-empty name other than the text "null" starts a download; anything else shows
         // the default chef picture.

@@ -63,8 +63,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.child_item, null);
         }
 
-        ImageView packIcon = (ImageView) convertView.findViewById(R.id.packIcon);
-        TextView packPrice = (TextView) convertView.findViewById(R.id.packPrice);
+        ImageView packIcon = convertView.findViewById(R.id.packIcon);
+        TextView packPrice = convertView.findViewById(R.id.packPrice);
         // Assumes the context is a MainActivity; any other context throws a class cast exception.
         packPrice.setText( ((MainActivity)context).APPLICATION_PACKING_PRICE + " " + ((MainActivity)context).APPLICATION_CURRENCY);
         // A packaging value of 1 shows the packaging fee; every other value hides it.
@@ -73,7 +73,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         else { packIcon.setVisibility(View.GONE);
             packPrice.setVisibility(View.GONE);}
 
-        final ImageView productIcon = (ImageView) convertView.findViewById(R.id.productIcon);
+        final ImageView productIcon = convertView.findViewById(R.id.productIcon);
         productIcon.setTag(getChild(groupPosition, childPosition));
         // Same image rule as events; an empty name or the text "null" falls back to the chicken
         // picture.
@@ -84,15 +84,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
         else productIcon.setImageResource(R.drawable.chicken);
 
-        TextView productTitle = (TextView) convertView.findViewById(R.id.productTitle);
+        TextView productTitle = convertView.findViewById(R.id.productTitle);
         productTitle.setText(name);
-        TextView productDescription = (TextView) convertView.findViewById(R.id.productDescription);
+        TextView productDescription = convertView.findViewById(R.id.productDescription);
         productDescription.setText(description);
-        TextView productPrice = (TextView) convertView.findViewById(R.id.productPrice);
+        TextView productPrice = convertView.findViewById(R.id.productPrice);
         productPrice.setText(price + " " + ((MainActivity)context).APPLICATION_CURRENCY);
 
 
-        ImageView addToCart = (ImageView) convertView.findViewById(R.id.addToCart);
+        ImageView addToCart = convertView.findViewById(R.id.addToCart);
 
 
         // A new listener is set on each bind, so a recycled row always adds the product it
@@ -171,7 +171,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.group_item, null);
         }
-        TextView item = (TextView) convertView.findViewById(R.id.groupTitle);
+        TextView item = convertView.findViewById(R.id.groupTitle);
         // Group titles are always bold; the style is set again on recycled rows too.
         item.setTypeface(null, Typeface.BOLD);
         item.setText(groupName);

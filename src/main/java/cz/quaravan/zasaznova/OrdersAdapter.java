@@ -42,29 +42,29 @@ public class OrdersAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        OrdersAdapter.ViewHolder holder;
+        ViewHolder holder;
 
         // Views are found once per inflated row and cached in the holder tag.
         if (convertView == null){
 
-            holder = new OrdersAdapter.ViewHolder();
+            holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.child_order_item, parent, false);
 
-            holder.orderCode = (TextView) convertView.findViewById(R.id.orderCode);
-            holder.orderDeliveryType = (TextView) convertView.findViewById(R.id.orderDeliveryType);
-            holder.orderAddress = (TextView) convertView.findViewById(R.id.orderAddress);
-            holder.orderDateTime = (TextView) convertView.findViewById(R.id.orderDateTime);
-            holder.orderStatus = (TextView) convertView.findViewById(R.id.orderStatus);
-            holder.deliveryTitle = (TextView) convertView.findViewById(R.id.deliveryTitle);
-            holder.orderDeliveryDateTime = (TextView) convertView.findViewById(R.id.orderDeliveryDateTime);
-            holder.orderPrice = (TextView) convertView.findViewById(R.id.orderPrice);
-            holder.deliveryIcon = (ImageView) convertView.findViewById(R.id.deliveryIcon);
+            holder.orderCode = convertView.findViewById(R.id.orderCode);
+            holder.orderDeliveryType = convertView.findViewById(R.id.orderDeliveryType);
+            holder.orderAddress = convertView.findViewById(R.id.orderAddress);
+            holder.orderDateTime = convertView.findViewById(R.id.orderDateTime);
+            holder.orderStatus = convertView.findViewById(R.id.orderStatus);
+            holder.deliveryTitle = convertView.findViewById(R.id.deliveryTitle);
+            holder.orderDeliveryDateTime = convertView.findViewById(R.id.orderDeliveryDateTime);
+            holder.orderPrice = convertView.findViewById(R.id.orderPrice);
+            holder.deliveryIcon = convertView.findViewById(R.id.deliveryIcon);
 
             convertView.setTag(holder);
         }
         else{
-            holder = (OrdersAdapter.ViewHolder)convertView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
 
         holder.orderCode.setText(orders.get(position).code);

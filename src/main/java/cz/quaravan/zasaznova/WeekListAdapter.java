@@ -157,7 +157,7 @@ public class WeekListAdapter extends BaseAdapter {
         // placeholder icon instead of requesting a URL.
         if (products.get(position).image != null && products.get(position).image.isEmpty() == false && products.get(position).image.equals("")==false
         && products.get(position).image.equals("null")==false) {
-            new DownloadImageTask((ImageView) productIcon)
+            new DownloadImageTask(productIcon)
                     .execute("https://shop.example/products/" + products.get(position).image);
         } else {
             productIcon.setImageResource(R.drawable.chef);
