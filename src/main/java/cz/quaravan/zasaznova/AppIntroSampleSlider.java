@@ -284,15 +284,13 @@ public class AppIntroSampleSlider extends Fragment {
         String savedAppTitleColor = loadPreferences("APPLICATION_TITLE_COLOR", "#000000");
         String savedAppAddressColor = loadPreferences("APPLICATION_ADDRESS_COLOR", "#000000");
 
-        TextView introTitle;
-        introTitle = view.findViewById(R.id.introTitle);
+        TextView introTitle = view.findViewById(R.id.introTitle);
         introTitle.setText(savedAppTitle);
         // Color.parseColor throws IllegalArgumentException for anything not in a form like
         // "#RRGGBB" or a known colour name.
         introTitle.setTextColor(Color.parseColor(savedAppTitleColor));
 
-        TextView introAddress;
-        introAddress = view.findViewById(R.id.introAddress);
+        TextView introAddress = view.findViewById(R.id.introAddress);
         introAddress.setText(savedAppAddress);
         introAddress.setTextColor(Color.parseColor(savedAppAddressColor));
 
@@ -301,7 +299,7 @@ public class AppIntroSampleSlider extends Fragment {
 
         // A literal "null" string is treated like a missing image and falls back to the bundled
         // drawable.
-        if(savedAppImage == null || savedAppImage.isEmpty() || savedAppImage.equals("") ||  savedAppImage.equals("null")) {
+        if(savedAppImage == null || savedAppImage.isEmpty() || savedAppImage.equals("null")) {
             introImage.setImageResource(R.drawable.bg);
         } else {
             // The stored value is a file name appended to the options path, not a full URL.
@@ -309,7 +307,7 @@ public class AppIntroSampleSlider extends Fragment {
                     .execute("https://api.food-order.example/options/" + savedAppImage);
         }
 
-        if(savedAppLogo == null || savedAppLogo.isEmpty() || savedAppLogo.equals("") ||  savedAppLogo.equals("null")) {
+        if(savedAppLogo == null || savedAppLogo.isEmpty() || savedAppLogo.equals("null")) {
             introLogo.setImageResource(R.drawable.abstract_logo);
         } else {
             new DownloadImageTask(introLogo)
@@ -365,10 +363,8 @@ public class AppIntroSampleSlider extends Fragment {
      */
     public String loadPreferences(String varName, String defValue) {
         Log.d(TAG, "loadPreferences | " + varName + " | default: " + defValue);
-        String returnValue = "";
-
         sPref = getActivity().getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
-        returnValue = sPref.getString(varName, defValue);
+        String returnValue = sPref.getString(varName, defValue);
         if (returnValue.isEmpty()) {
             returnValue = defValue;
         }

@@ -130,7 +130,6 @@ public class CartListAdapter extends BaseAdapter {
         // Float.valueOf throws NumberFormatException when the price string is not numeric, for
         // example an empty string.
         float productTotalPrice = products.get(position).amount * Float.valueOf(products.get(position).price);
-        productTotalPrice = productTotalPrice + 0;
 
         // Packaging is charged per unit: 3 items, price 100 and packing price 10 give 3*100 + 3*10
         // = 330.

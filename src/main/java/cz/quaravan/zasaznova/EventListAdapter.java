@@ -72,7 +72,7 @@ public class EventListAdapter extends BaseAdapter {
         eventImage.setTag(events.get(position));
         // Only a non-empty name other than the text "null" starts a download; anything else shows
         // the default chef picture.
-        if (events.get(position).image != null && !events.get(position).image.isEmpty() && !events.get(position).image.equals("") && !events.get(position).image.equals("null"))
+        if (events.get(position).image != null && !events.get(position).image.isEmpty() && !events.get(position).image.equals("null"))
         {
             // Each bind starts its own download; a recycled row can briefly show the picture of an
             // earlier event until its own arrives.

@@ -77,7 +77,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         productIcon.setTag(getChild(groupPosition, childPosition));
         // Same image rule as events; an empty name or the text "null" falls back to the chicken
         // picture.
-        if (image!=null && !image.isEmpty() && !image.equals("") && !image.equals("null"))
+        if (image!=null && !image.isEmpty() && !image.equals("null"))
         {
             new DownloadImageTask(productIcon)
                     .execute("https://menu-service.example/products/" + image);

@@ -64,8 +64,7 @@ public class MyIntro extends AppIntro {
     public String loadPreferences(String key) {
         sPref = getSharedPreferences(SHARED_PREFERENCES, MODE_PRIVATE);
         // Missing keys come back as an empty string, never null.
-        String savedText = sPref.getString(key, "");
-        return savedText;
+        return sPref.getString(key, "");
     }
 
 }

@@ -155,7 +155,7 @@ public class WeekListAdapter extends BaseAdapter {
         productIcon.setTag(products.get(position));
         // The image field may hold the literal text "null"; that and empty values fall back to the
         // placeholder icon instead of requesting a URL.
-        if (products.get(position).image != null && products.get(position).image.isEmpty() == false && products.get(position).image.equals("")==false
+        if (products.get(position).image != null && products.get(position).image.isEmpty() == false
         && products.get(position).image.equals("null")==false) {
             new DownloadImageTask(productIcon)
                     .execute("https://shop.example/products/" + products.get(position).image);
