@@ -135,7 +135,7 @@ public class AppIntroSampleSlider extends Fragment {
     public void initApplicationSettings() {
         //load application settings json resource
         if(isNetworkAvailable()) {
-            String urlText = "https://api.food-order.example/api?uuid=YOUR_APP_UUID&action=getSettings";
+            String urlText = Config.API_PATH + "&action=getSettings";
             Log.d("HTTP:", urlText);
             SettingsJsonTask s = new SettingsJsonTask();
             s.execute(urlText);

@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Never called in the code shown.
+     * Not called yet.
      */
     private void showNotification(String title, String message) {
 

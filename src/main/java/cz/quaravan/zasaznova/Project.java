@@ -1,7 +1,7 @@
 package cz.quaravan.zasaznova;
 
 /**
- * Project details; priority is kept but not used in the code shown.
+ * Project details; priority is kept but not used.
  */
 public class Project {
 
